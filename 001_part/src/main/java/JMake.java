@@ -173,8 +173,8 @@ public class JMake
 		System.err.println( "" );
 		System.err.println( "If you wish to pass parameters to any sub-processes created by JMake (for" );
 		System.err.println( "example \"-deprecation\" to javac, you may do so by using a single hythen as a" );
-		System.err.println( "between the arguments you wish for JMake to interpret and those you wish to be" );
-		System.err.println( "seperator passed to the sub-process. For example: \"jmake all - -deprecation\"." );
+		System.err.println( "seperator between the arguments you wish for JMake to interpret and those you" );
+		System.err.println( "wish to be passed to the sub-process. For example: \"jmake all - -deprecation\"." );
 		System.err.println( "" );
 		System.err.println( "Note that any filespecs you pass to JMake should probably be wrapped in double-" );
 		System.err.println( "quotes to prevent your shell from expanding any wildcards. Otherwise features" );
