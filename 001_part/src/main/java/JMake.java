@@ -532,10 +532,10 @@ public class JMake
 		
 		// Create .java filename (inner classes map to their outer class's source)
 		strClassFilename = strClassFilename.substring( 0, strClassFilename.length() - ".class".length() );
-		// The first '$' marks an inner class, so "pkg/Outer$In$Deep.class" maps to
+		// The first '$' of the file name marks an inner class, so "pkg/Outer$In$Deep.class" maps to
 		// "pkg/Outer.java". The name must end in ".class"; the suffix is cut by length without
 		// checking.
-		int iPos = strClassFilename.indexOf( '$' );
+		int iPos = strClassFilename.indexOf( '$', strClassFilename.lastIndexOf( File.separatorChar ) + 1 );
 		if( iPos > -1 )
 			strClassFilename = strClassFilename.substring( 0, iPos );
 		strJavaFilename = strClassFilename + ".java";

@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 public class StreamPumper extends Thread
@@ -18,16 +19,18 @@ public class StreamPumper extends Thread
 
   public void run()
   {
-    byte[] buffer = new byte[ BUFFER_SIZE ];
+    // The reader keeps the bytes of a character split between two reads until it is whole.
+    InputStreamReader reader = new InputStreamReader( is );
+    char[] buffer = new char[ BUFFER_SIZE ];
     int count = 0;
 
     String cBuff = "";
     try
     {
       // read returns -1 at end of stream, which ends the loop.
-      while( ( count = is.read( buffer ) ) > 0 )
+      while( ( count = reader.read( buffer ) ) > 0 )
       {
-        // Get string representation of read bytes
+        // Get string representation of read characters
         cBuff += new String( buffer, 0, count );
 
         // lastIndexOf writes all complete lines in one piece; text after the last newline waits

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -127,6 +129,18 @@ public class JMakeTest {
 		assertEquals (0, jmake ("docs", "-", "-quiet"));
 		assertTrue (stdout.contains ("javadoc -d docs -quiet "));
 		assertTrue (file ("docs/pkg/Util.html").exists ());
+	}
+
+	@Test
+	public void pumperKeepsCharactersSplitAcrossReads () throws Exception
+	{
+		// The 'é' straddles the pumper's 512 byte reads.
+		byte[] text = ("a".repeat (511) + "é\nrest").getBytes ();
+		ByteArrayOutputStream out = new ByteArrayOutputStream ();
+		StreamPumper pumper = new StreamPumper (new ByteArrayInputStream (text), out);
+		pumper.start ();
+		pumper.join ();
+		assertArrayEquals (text, out.toByteArray ());
 	}
 
 	@Test
