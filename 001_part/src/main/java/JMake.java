@@ -24,12 +24,6 @@ public class JMake
 	 * external command's output is seen.
 	 */
 	private static final boolean bShowToolsErrors = false;
-
-	/**
-	 * Filled by runJar on first use; null until then.
-	 */
-	static Class printStreamClass;
-	static Class stringClass;
 	
 	// Only used to output command argments
 	private static String argsToString( String[] astrArgs )
@@ -86,12 +80,12 @@ public class JMake
 		try
 		{
 			// Load the compiler dynamically (so we don't need it at compile time)
-			Class classJAJC = Class.forName( "com.sun.tools.javac.Main" );
-			Class[] aclassParamTypes = new Class[] { new String[0].getClass() };
-			Method methodJAJCRun = classJAJC.getDeclaredMethod( "compile", aclassParamTypes );
+			Class classJavac = Class.forName( "com.sun.tools.javac.Main" );
+			Class[] aclassParamTypes = new Class[] { String[].class };
+			Method methodJavacRun = classJavac.getDeclaredMethod( "compile", aclassParamTypes );
 			
 			// Run the compiler
-			Object objRes = methodJAJCRun.invoke( null, new Object[]{ astrJavacArgs2 } );
+			Object objRes = methodJavacRun.invoke( null, new Object[]{ astrJavacArgs2 } );
 			return ((Integer)objRes).intValue();
 		}
 		catch( ClassNotFoundException e )
@@ -555,7 +549,7 @@ public class JMake
 		try
 		{
 			// Simple check to see if the main method exists
-			Method methodMain = classToCheck.getDeclaredMethod( "main", new Class[]{ new String[0].getClass() } );
+			Method methodMain = classToCheck.getDeclaredMethod( "main", new Class[]{ String[].class } );
 			
 			// Check modifiers
 			if( Modifier.isStatic( methodMain.getModifiers() ) == false
@@ -977,12 +971,12 @@ public class JMake
 		try
 		{
 			// Load javadoc dynamically (so we don't need it at compile time)
-			Class classJAJC = Class.forName( "com.sun.tools.javadoc.Main" );
-			Class[] aclassParamTypes = new Class[] { new String[0].getClass() };
-			Method methodJAJCRun = classJAJC.getDeclaredMethod( "execute", aclassParamTypes );
+			Class classJavadoc = Class.forName( "com.sun.tools.javadoc.Main" );
+			Class[] aclassParamTypes = new Class[] { String[].class };
+			Method methodJavadocRun = classJavadoc.getDeclaredMethod( "execute", aclassParamTypes );
 			
 			// Run javadoc
-			Object objRes = methodJAJCRun.invoke( null, new Object[]{ astrJavadocArgs } );
+			Object objRes = methodJavadocRun.invoke( null, new Object[]{ astrJavadocArgs } );
 			return ((Integer)objRes).intValue();
 		}
 		catch( ClassNotFoundException e )
@@ -1019,33 +1013,20 @@ public class JMake
 		
 		// Create constructor args list
 		Class[] params = new Class[3];
-		// The Class objects are looked up once and cached in the static fields; both stream
-		// parameters use the same PrintStream class.
-		params[0] = (printStreamClass != null) ? printStreamClass : (printStreamClass = classForName("java.io.PrintStream"));
-		params[1] = (printStreamClass != null) ? printStreamClass : (printStreamClass = classForName("java.io.PrintStream"));
-		params[2] = (stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String"));
+		params[0] = PrintStream.class;
+		params[1] = PrintStream.class;
+		params[2] = String.class;
 		// The constructor takes the output stream, the error stream and the program name.
 		Object obj = jarMainClass.getDeclaredConstructor(params).newInstance(
 				new Object[] { System.out, System.err, "jar" } );
 
 		// Create jar method args list
-		Class classJarMain = Class.forName("sun.tools.jar.Main");
-		Class[] aclassParamTypes = new Class[] { new String[0].getClass() };
-		Method methodJarRun = classJarMain.getDeclaredMethod( "run", aclassParamTypes );
+		Class[] aclassParamTypes = new Class[] { String[].class };
+		Method methodJarRun = jarMainClass.getDeclaredMethod( "run", aclassParamTypes );
 
 		// Run the command
 		Object objRes = methodJarRun.invoke( obj, new Object[]{ strArgs } );
 		// run reports success as true, mapped to exit code 0; false maps to 1.
 		return ((Boolean)objRes).booleanValue() == true ? 0 : 1;
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error so the lookup can sit inside an
-			// expression.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
