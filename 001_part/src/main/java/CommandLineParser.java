@@ -367,8 +367,8 @@ public class CommandLineParser {
 				strRet += ", ";
 			}
 
-			// Char 34 is the double quote; an empty option then still shows as a pair of quotes.
-			strRet += ((char) 34) + obj [x].toString () + ((char) 34);
+			// An empty option still shows as a pair of quotes.
+			strRet += '"' + obj [x].toString () + '"';
 		}
 
 		strRet += "]";

@@ -59,7 +59,7 @@ public class WildcardFileFilter implements FilenameFilter {
 				break;
 			default:
 			{
-				String tmpStr = Integer.toString ((int) curChar, 16); // Hex based string digits
+				String tmpStr = Integer.toString (curChar, 16); // Hex based string digits
 
 				// Ensure string with 4 digits length
 				if (tmpStr.length () != 4)
