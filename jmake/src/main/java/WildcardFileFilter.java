@@ -151,9 +151,9 @@ public class WildcardFileFilter implements FilenameFilter {
 		String strWildcard = args[0];
 		String strFileName = args[1];
 
-		WildcardFileFilter jcf = new WildcardFileFilter (strWildcard);
+		WildcardFileFilter filter = new WildcardFileFilter (strWildcard);
 		// A null dir makes accept test the string as given.
-		boolean bMatch = jcf.accept (null, strFileName);
+		boolean bMatch = filter.accept (null, strFileName);
 
 		System.out.println ("Wildcard:    " + strWildcard);
 		System.out.println ("Test String: " + strFileName);
